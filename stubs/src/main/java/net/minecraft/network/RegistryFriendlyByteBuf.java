@@ -1,0 +1,39 @@
+/* Stand-in for Minecraft's RegistryFriendlyByteBuf: a view of a Netty buffer, with var-ints and registries. */
+package net.minecraft.network;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.DuplicatedByteBuf;
+
+import net.minecraft.core.RegistryAccess;
+
+@SuppressWarnings("deprecation")
+public class RegistryFriendlyByteBuf extends DuplicatedByteBuf {
+    private final RegistryAccess registries;
+
+    public RegistryFriendlyByteBuf(ByteBuf buffer, RegistryAccess registries) {
+        super(buffer);
+        this.registries = registries;
+    }
+
+    public RegistryAccess registryAccess() {
+        return registries;
+    }
+
+    public void writeVarInt(int value) {
+        while ((value & ~0x7F) != 0) {
+            writeByte(value & 0x7F | 0x80);
+            value >>>= 7;
+        }
+        writeByte(value);
+    }
+
+    public int readVarInt() {
+        int value = 0;
+        for (int shift = 0; shift < 35; shift += 7) {
+            byte part = readByte();
+            value |= (part & 0x7F) << shift;
+            if ((part & 0x80) == 0) return value;
+        }
+        throw new IllegalArgumentException("VarInt too big");
+    }
+}
