@@ -8,15 +8,9 @@ import net.minecraft.core.RegistryAccess;
 
 @SuppressWarnings("deprecation")
 public class RegistryFriendlyByteBuf extends DuplicatedByteBuf {
-    private final RegistryAccess registries;
-
+    /** The stand-in's items are written by id, so the registries are not needed. */
     public RegistryFriendlyByteBuf(ByteBuf buffer, RegistryAccess registries) {
         super(buffer);
-        this.registries = registries;
-    }
-
-    public RegistryAccess registryAccess() {
-        return registries;
     }
 
     public void writeVarInt(int value) {
