@@ -24,14 +24,14 @@ public class ControllerInventoryHandler implements IItemHandler {
         this.drawers = drawers;
     }
 
-    private Target target(int slot) {
+    private List<Target> slots() {
         if (slots == null) {
             slots = new ArrayList<>();
             for (IItemHandler handler : drawers.getItemHandlers()) {
                 for (int i = 0; i < handler.getSlots(); i++) slots.add(new Target(handler, i));
             }
         }
-        return slots.get(slot);
+        return slots;
     }
 
     public void invalidateSlots() {
@@ -40,27 +40,26 @@ public class ControllerInventoryHandler implements IItemHandler {
 
     @Override
     public int getSlots() {
-        target(0);
-        return slots.size();
+        return slots().size();
     }
 
     @Override
     public ItemStack getStackInSlot(int slot) {
-        Target target = target(slot);
+        Target target = slots().get(slot);
         if (!drawers.getItemHandlers().contains(target.handler)) return ItemStack.EMPTY;
         return target.handler.getStackInSlot(target.slot);
     }
 
     @Override
     public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
-        Target target = target(slot);
+        Target target = slots().get(slot);
         if (!drawers.getItemHandlers().contains(target.handler)) return stack;
         return target.handler.insertItem(target.slot, stack, simulate);
     }
 
     @Override
     public ItemStack extractItem(int slot, int amount, boolean simulate) {
-        Target target = target(slot);
+        Target target = slots().get(slot);
         if (!drawers.getItemHandlers().contains(target.handler)) return ItemStack.EMPTY;
         return target.handler.extractItem(target.slot, amount, simulate);
     }
