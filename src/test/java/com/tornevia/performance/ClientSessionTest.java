@@ -34,6 +34,9 @@ class ClientSessionTest {
         String log = HostSession.log(() -> NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut()));
         assertTrue(log.contains("[GPF] Iris framebuffer requests: 2; duplicate native binds avoided: 1"), log);
         assertTrue(log.contains("[GPF] Standard baked quads decoded directly: 1"), log);
+        // NeoForge also posts LoggingOut with no session open, as when a world is being loaded.
+        GlStateManager._glBindFramebuffer(GL30.GL_FRAMEBUFFER, 778);
+        assertEquals("", HostSession.log(() -> NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut())));
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
         assertEquals("", HostSession.log(() -> NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut())));
     }

@@ -1,6 +1,7 @@
 /*
  * Reports per-session counter deltas on the client. At login it records the current Iris binding
  * counters and PackedQuadEncoder.emitted; at logout it logs how much each one grew since then.
+ * A logout with no login since the last one reports nothing.
  */
 package com.tornevia.performance.client;
 
@@ -21,16 +22,24 @@ public final class IrisBindingDiagnostics {
   private static long startRequests;
   private static long startAvoided;
   private static long startQuads;
+  private static boolean inSession;
 
   @SubscribeEvent
   public static void entered(ClientPlayerNetworkEvent.LoggingIn event) {
     startRequests = IrisBindingCounters.requests;
     startAvoided = IrisBindingCounters.avoided;
     startQuads = PackedQuadEncoder.emitted;
+    inSession = true;
   }
 
   @SubscribeEvent
   public static void exited(ClientPlayerNetworkEvent.LoggingOut event) {
+    // NeoForge also posts LoggingOut with no session open, as when a world is being loaded, when
+    // the baselines are still those of an already reported session, or of none.
+    if (!inSession) {
+      return;
+    }
+    inSession = false;
     long requests = IrisBindingCounters.requests - startRequests;
     // Nothing is logged for a session that made no requests.
     if (requests > 0) {
