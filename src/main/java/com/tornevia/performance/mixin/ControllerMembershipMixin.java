@@ -37,7 +37,7 @@ public abstract class ControllerMembershipMixin {
      * Runs at TAIL, so the array is dropped after the handler's own invalidation has finished.
      */
     @Inject(method = "invalidateSlots", at = @At("TAIL"), require = 1)
-    private void gpf$dropSelectors(CallbackInfo ci) {
+    private void gpf$dropTickets(CallbackInfo ci) {
         gpf$tickets = null;
     }
 
