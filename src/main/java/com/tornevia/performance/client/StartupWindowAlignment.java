@@ -30,7 +30,7 @@ public final class StartupWindowAlignment {
   }
 
   @SubscribeEvent
-  public static void beforeFirstFrame(RenderFrameEvent.Pre event) {
+  public static void beforeFrame(RenderFrameEvent.Pre event) {
     if (Util.getPlatform() != Util.OS.WINDOWS) {
       return;
     }
