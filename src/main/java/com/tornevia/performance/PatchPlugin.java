@@ -33,8 +33,7 @@ public final class PatchPlugin implements IMixinConfigPlugin {
     /** Checks once per mod id whether an installed version is one of the supported ones. */
     private boolean supported(final String id, final String... versions) {
         return this.checked.computeIfAbsent(id, key -> {
-            final List<ModInfo> mods = LoadingModList.get().getMods();
-            final Optional<ModInfo> found = mods.stream().filter(mod -> mod.getModId().equals(id)).findFirst();
+            final Optional<ModInfo> found = LoadingModList.get().getMods().stream().filter(mod -> mod.getModId().equals(id)).findFirst();
             // Only the first mod with the id is used; an absent mod gives false and is logged as
             // absent.
             final boolean active = found.isPresent() && Arrays.asList(versions).contains(found.get().getVersion().toString());

@@ -28,7 +28,7 @@ public abstract class FullscreenLoadingMixin {
         require = 1)
     private float gpf$fillCustomFullscreen(float widthScale, float heightScale) {
         // Cover-scale only for the custom early loading window in fullscreen.
-        if (minecraft.getWindow().isFullscreen() && ((Object) displayWindow).getClass().getName().equals(
+        if (minecraft.getWindow().isFullscreen() && displayWindow.getClass().getName().equals(
             "cz.lukaskabc.minecraft.mod_loader.loading.simple_custom_early_loading.SimpleCustomEarlyLoadingWindow"))
             return Math.max(widthScale, heightScale);
         // Every other case returns the same value as the call it replaced.
